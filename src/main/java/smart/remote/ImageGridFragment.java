@@ -43,7 +43,7 @@ import org.json.JSONObject;
 
 //Models the STB grid and resource loading of the STB icon and channel name for each category
 
-public class SettingsFragment extends Fragment implements AdapterView.OnItemClickListener{
+public class ImageGridFragment extends Fragment implements AdapterView.OnItemClickListener{
     /**
      * Log output from this fragment appears under the tag "ImageGridFragment".
      */
@@ -75,7 +75,7 @@ public class SettingsFragment extends Fragment implements AdapterView.OnItemClic
     /**
      * Empty constructor as per the Fragment documentation
      */
-    public SettingsFragment() {
+    public ImageGridFragment() {
     	
     }
 
@@ -282,8 +282,8 @@ public class SettingsFragment extends Fragment implements AdapterView.OnItemClic
                 convertView = mInflater.inflate(R.layout.grid_item2, container, false);
             }
             // Subtracts the column count to skip the leading slots, the same offset getItem uses.
-            String channelName = name[position - SettingsFragment.this.mAdapter.getNumColumns()];
-            String channelKey = key[position - SettingsFragment.this.mAdapter.getNumColumns()];
+            String channelName = name[position - ImageGridFragment.this.mAdapter.getNumColumns()];
+            String channelKey = key[position - ImageGridFragment.this.mAdapter.getNumColumns()];
 
             ImageView thumb = (ImageView) convertView.findViewById(R.id.thumbnail);
             TextView chTxt = (TextView) convertView.findViewById(R.id.channelName);
@@ -350,8 +350,8 @@ public class SettingsFragment extends Fragment implements AdapterView.OnItemClic
 
         // The channel name goes into fullImageKey and the number into fullImageMeta. changeChannel
         // receives the name first and the number second.
-        String fullImageKey = name[position - SettingsFragment.this.mAdapter.getNumColumns()];
-        String fullImageMeta = key[position - SettingsFragment.this.mAdapter.getNumColumns()];
+        String fullImageKey = name[position - ImageGridFragment.this.mAdapter.getNumColumns()];
+        String fullImageMeta = key[position - ImageGridFragment.this.mAdapter.getNumColumns()];
 
 
         ((MainActivity)getActivity()).changeChannel(fullImageKey, fullImageMeta);
