@@ -23,8 +23,8 @@ import org.robolectric.shadow.api.Shadow;
 public class ChannelChangeTest {
 
     @Before
-    public void freshToggleState() {
-        Util.toggleHistory.clear();
+    public void setUp() throws Exception {
+        FreshState.reset();
     }
 
     @Test
