@@ -106,7 +106,7 @@ public class STB implements Serializable {
         return categoryNames[categoryIdx];
     }
 
-    // Grows both arrays by one slot; the new last slot is left empty
+    // Grows both arrays by one slot; the new last slot holds favorites and its name
     public void addFavorites(STB stb,category favorites) {
         // Operates on the stb argument, not on this. It copies both arrays by the category count,
         // so the names array must be at least as long.
@@ -123,6 +123,8 @@ public class STB implements Serializable {
             newCatNameArray[i] = tempCategoryNames[i];
             newCategoryArray[i] =  tmpCategory[i];
         }
+        newCatNameArray[newCatNameLength - 1] = favorites.getCategoryName();
+        newCategoryArray[categoryLength - 1] = favorites;
         stb.categories = newCategoryArray;
         stb.categoryNames = newCatNameArray;
     }
