@@ -44,4 +44,10 @@ public class LaunchTest {
         assertEquals(3, grid.getChildCount());
         assertEquals("City News", ((TextView) grid.getChildAt(0).findViewById(R.id.channelName)).getText().toString());
     }
+
+    @Test
+    public void mainScreenWithoutStbListShowsNoPages() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals(0, ((ViewPager) main.findViewById(R.id.pager)).getAdapter().getCount());
+    }
 }
