@@ -3,6 +3,7 @@ package smart.remote;
 import android.app.Service;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.support.annotation.Nullable;
@@ -20,9 +21,9 @@ public class MyService extends Service {
     Toast.makeText(this, "Service Started", Toast.LENGTH_LONG).show();
     String chn = null;
     String stbName = null;
-    // When extras are missing, chn and stbName stay null, and string concatenation puts the text
+    // When extras are missing chn and stbName stay null, and string concatenation puts the text
     // "null" into the email body.
-    Bundle extras = intent.getExtras();
+    Bundle extras = intent == null ? null : intent.getExtras();
     if (extras == null) {
       Log.d("Service", "null");
     } else {
@@ -54,14 +55,14 @@ public class MyService extends Service {
     Intent emailIntent = new Intent(android.content.Intent.ACTION_SENDTO);
     emailIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
     emailIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-    emailIntent.setType("text/plain");
+    emailIntent.setData(Uri.parse("mailto:"));
     emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{"channels@mail.example"});
     emailIntent.putExtra(Intent.EXTRA_SUBJECT,Util.getApplicationName(MyService.this)+"missing channel");
     emailIntent.putExtra(Intent.EXTRA_TEXT, "please add channel number: "+chn + " for STB "+stbName);
     try {
       // The chooser lets the user pick a client instead of a default app handling ACTION_SENDTO
       // directly.
-      startActivity(Intent.createChooser(emailIntent, "Add missing channel to app"));
+      startActivity(Intent.createChooser(emailIntent, "Add missing channel to app").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     } catch (ActivityNotFoundException ex) {
       // Raised when no activity can handle the chooser intent. The user gets a toast instead of a
       // crash.

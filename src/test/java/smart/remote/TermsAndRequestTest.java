@@ -9,7 +9,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
 import android.text.method.LinkMovementMethod;
 import android.view.View;
@@ -88,7 +90,14 @@ public class TermsAndRequestTest {
 
         Intent chooser = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        assertTrue((chooser.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
         Intent email = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        ComponentName mailApp = new ComponentName("mail.client", "mail.client.Compose");
+        IntentFilter mailto = new IntentFilter(Intent.ACTION_SENDTO);
+        mailto.addDataScheme("mailto");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(mailApp);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(mailApp, mailto);
+        assertEquals(1, app.getPackageManager().queryIntentActivities(email, 0).size());
         assertArrayEquals(new String[]{"channels@mail.example"}, email.getStringArrayExtra(Intent.EXTRA_EMAIL));
         assertTrue(email.getStringExtra(Intent.EXTRA_SUBJECT).startsWith(app.getString(R.string.app_name)));
         assertEquals("please add channel number: 105 for STB Harbor Digital", email.getStringExtra(Intent.EXTRA_TEXT));
