@@ -216,7 +216,7 @@ public class Util {
 
         for (int i = 0; i < buffer.length; i++) {
             // Buffers shorter than 20 words never reach index 19 and are copied unchanged.
-            if (i == 19 && toggleBit == true) {
+            if (i == 19 && toggleBit == true && receiverScreenMap.containsKey(buffer[i])) {
                 bufferToSend[i] = receiverScreenMap.get(buffer[i]);
             } else {
                 bufferToSend[i] = buffer[i];
@@ -271,9 +271,9 @@ public class Util {
      */
     public static JSONObject createChannelJsonObject(String name, String channel_number) {
         final String s = "    {\n" +
-                "      \"channel_name\": \"" +
-                name +
-                "\",\n" +
+                "      \"channel_name\": " +
+                JSONObject.quote(name) +
+                ",\n" +
                 "      \"channel_number\": " + channel_number + "\n" +
                 "    }";
         JSONObject channelJsonObject = null;
@@ -292,9 +292,9 @@ public class Util {
         final String channel_number = selectedChannelNameNumberHashmap.get(selectedChannelNameNumberHashmap.keySet().toArray()[0]);
 
         final String s = "    {\n" +
-                "      \"channel_name\": \"" +
-                selectedChannelNameNumberHashmap.keySet().toArray()[0] +
-                "\",\n" +
+                "      \"channel_name\": " +
+                JSONObject.quote((String) selectedChannelNameNumberHashmap.keySet().toArray()[0]) +
+                ",\n" +
                 "      \"channel_number\": " + channel_number + "\n" +
                 "    }";
         JSONObject channelJsonObject = null;

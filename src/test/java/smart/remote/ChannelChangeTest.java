@@ -65,6 +65,11 @@ public class ChannelChangeTest {
         int[] shortPattern = {0x116, 500};
         Util.toggleToggleBit(1, shortPattern);
         assertArrayEquals(shortPattern, Util.toggleToggleBit(1, shortPattern));
+
+        int[] unmapped = new int[20];
+        unmapped[19] = 500;
+        Util.toggleToggleBit(2, unmapped);
+        assertArrayEquals(unmapped, Util.toggleToggleBit(2, unmapped));
     }
 
     @Test
