@@ -16,7 +16,7 @@ public class category implements Serializable {
     public channel[] channelList;
 
     public category(JSONObject categoryJsonObject) {
-        JSONArray channelJsonArray = null;
+        JSONArray channelJsonArray = new JSONArray();
         try {
             catName = categoryJsonObject.getString("category_name");
         } catch (JSONException e) {
@@ -28,6 +28,8 @@ public class category implements Serializable {
             channelList = new channel[channelJsonArray.length()];
         } catch (JSONException e) {
             e.printStackTrace();
+            // No channel list: the category is empty.
+            channelList = new channel[0];
         }
         for (int i = 0; i < channelJsonArray.length(); i++) {
             try {

@@ -57,6 +57,7 @@ public class ModelTest {
         assertNull(partial.get(0));
         assertEquals("No Number", partial.get(1).channelName);
         assertNull(partial.get(1).channelNumber);
+        assertEquals(0, new category(new JSONObject("{\"category_name\":\"Empty\"}")).size());
 
         STB broken = new STB(new JSONObject("{\"stb_name\":\"Box\",\"catergory_list\":[7,"
                 + "{\"category_name\":\"Kids\",\"channel_list\":[]}]}"));
