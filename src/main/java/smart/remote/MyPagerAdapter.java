@@ -32,8 +32,8 @@ public class MyPagerAdapter extends FragmentPagerAdapter {
     }
 
     public void addFragment(ImageGridFragment fragment, String title,int index) {
-        mFragmentList.add(0,fragment);
-        mFragmentTitleList.add(0,title);
+        mFragmentList.add(index,fragment);
+        mFragmentTitleList.add(index,title);
         notifyDataSetChanged();
     }
 
@@ -51,6 +51,12 @@ public class MyPagerAdapter extends FragmentPagerAdapter {
     @Override
     public CharSequence getPageTitle(int position) {
         return mFragmentTitleList.get(position);
+    }
+
+    // The fragment, not its position, names the page, so a page set at a used position is shown.
+    @Override
+    public long getItemId(int position) {
+        return mFragmentList.get(position).hashCode();
     }
 
     @Override

@@ -50,4 +50,25 @@ public class LaunchTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertEquals(0, ((ViewPager) main.findViewById(R.id.pager)).getAdapter().getCount());
     }
+
+    @Test
+    public void pagesInsertedOrReplacedAreShown() {
+        ActivityController<SplashScreen> splash = Robolectric.buildActivity(SplashScreen.class).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class,
+                shadowOf(splash.get()).getNextStartedActivity()).setup().get();
+        MyPagerAdapter adapter = (MyPagerAdapter) ((ViewPager) main.findViewById(R.id.pager)).getAdapter();
+        ImageGridFragment inserted = new ImageGridFragment();
+        inserted.setArguments(adapter.getItem(1).getArguments());
+        ImageGridFragment replacement = new ImageGridFragment();
+        replacement.setArguments(adapter.getItem(0).getArguments());
+
+        adapter.addFragment(inserted, "Favorites", 1);
+        adapter.updateFragment(0, replacement);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("Favorites", adapter.getPageTitle(1));
+        assertTrue(inserted.isAdded());
+        assertTrue(replacement.isAdded());
+    }
 }
