@@ -21,7 +21,7 @@ public class MyService extends Service {
     Toast.makeText(this, "Service Started", Toast.LENGTH_LONG).show();
     String chn = null;
     String stbName = null;
-    // When extras are missing chn and stbName stay null, and string concatenation puts the text
+    // When extras are missing, chn and stbName stay null, and string concatenation puts the text
     // "null" into the email body.
     Bundle extras = intent == null ? null : intent.getExtras();
     if (extras == null) {
