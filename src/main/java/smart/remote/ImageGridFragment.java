@@ -348,13 +348,12 @@ public class ImageGridFragment extends Fragment implements AdapterView.OnItemCli
     public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
         Log.e(TAG, "onItemClick: id: " + id);
 
-        // The channel name goes into fullImageKey and the number into fullImageMeta. changeChannel
-        // receives the name first and the number second.
-        String fullImageKey = name[position - ImageGridFragment.this.mAdapter.getNumColumns()];
-        String fullImageMeta = key[position - ImageGridFragment.this.mAdapter.getNumColumns()];
+        // changeChannel receives the name first and the number second.
+        String channelName = name[position - ImageGridFragment.this.mAdapter.getNumColumns()];
+        String channelNumber = key[position - ImageGridFragment.this.mAdapter.getNumColumns()];
 
 
-        ((MainActivity)getActivity()).changeChannel(fullImageKey, fullImageMeta);
+        ((MainActivity)getActivity()).changeChannel(channelName, channelNumber);
     }
 
 
@@ -485,12 +484,12 @@ public class ImageGridFragment extends Fragment implements AdapterView.OnItemCli
 
         // Holds the image view of a single item
         public  class ViewHolder extends RecyclerView.ViewHolder  {
-            public ImageView mTextView;
+            public ImageView mImageView;
 
 
             public ViewHolder(ImageView v) {
                 super(v);
-                mTextView = v;
+                mImageView = v;
 
             }
         }
@@ -514,7 +513,7 @@ public class ImageGridFragment extends Fragment implements AdapterView.OnItemCli
         public void onBindViewHolder(ViewHolder holder, final int position) {
             if(position>=this.mDataset.length){
                 //if holder position does not have an associated image
-                holder.mTextView.setImageResource(R.drawable.empty_photo);
+                holder.mImageView.setImageResource(R.drawable.empty_photo);
             }
 
         }

@@ -220,17 +220,17 @@ public class SplashScreen extends AppCompatActivity {
      * Returns a single-entry map of category name to its channel maps. Entries without
      * channel_name appear as null in the list.
      */
-    private HashMap<String, ArrayList<HashMap<String, String>>> decodeCategoryObject(JSONObject categoryList) {
+    private HashMap<String, ArrayList<HashMap<String, String>>> decodeCategoryObject(JSONObject categoryObject) {
         HashMap<String, ArrayList<HashMap<String, String>>> categoryNameChannelListHashmap = new HashMap<>();
         JSONArray channelList = null;
         String categoryName = null;
         try {
-            categoryName = categoryList.getString("category_name");
+            categoryName = categoryObject.getString("category_name");
         } catch (JSONException e) {
             e.printStackTrace();
         }
         try {
-            channelList = categoryList.getJSONArray("channel_list");
+            channelList = categoryObject.getJSONArray("channel_list");
         } catch (JSONException e) {
             e.printStackTrace();
         }
