@@ -129,7 +129,7 @@ public class ImageGridFragment extends Fragment implements AdapterView.OnItemCli
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         final View v = inflater.inflate(R.layout.image_grid_fragment, container, false);
-        final GridView mGridView = (GridView) v.findViewById(R.id.gridView);
+        final GridView mGridView = v.findViewById(R.id.gridView);
 
         mGridView.setAdapter(mAdapter);
         mGridView.setOnItemClickListener(this);
@@ -285,8 +285,8 @@ public class ImageGridFragment extends Fragment implements AdapterView.OnItemCli
             String channelName = name[position - ImageGridFragment.this.mAdapter.getNumColumns()];
             String channelKey = key[position - ImageGridFragment.this.mAdapter.getNumColumns()];
 
-            ImageView thumb = (ImageView) convertView.findViewById(R.id.thumbnail);
-            TextView chTxt = (TextView) convertView.findViewById(R.id.channelName);
+            ImageView thumb = convertView.findViewById(R.id.thumbnail);
+            TextView chTxt = convertView.findViewById(R.id.channelName);
 
             // Show the channel icon if a drawable is named after the channel, otherwise its name
             if(checkIconExists(name[position])) {

@@ -27,7 +27,6 @@ public class STB implements Serializable {
     public STB(JSONArray localChannels,Context mainActivity) {
 
         PreferenceUtility preferenceUtility = PreferenceUtility.getInstance(mainActivity);
-        int stbId = preferenceUtility.getInteger(preferenceUtility.STB,0);
         // The field is still unset here, so the default is null when STBName was never saved.
         stbName = preferenceUtility.getString(preferenceUtility.STBName,this.stbName);
 

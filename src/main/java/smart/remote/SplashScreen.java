@@ -288,7 +288,7 @@ public class SplashScreen extends AppCompatActivity {
         View dialoglayout = getLayoutInflater().inflate(R.layout.termsofusage, null);
         dialog.setContentView(dialoglayout);
 
-        final Button agree = (Button) dialoglayout.findViewById(R.id.agree);
+        final Button agree = dialoglayout.findViewById(R.id.agree);
         agree.setOnClickListener(new View.OnClickListener() {
 
             @Override

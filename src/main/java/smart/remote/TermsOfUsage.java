@@ -26,12 +26,12 @@ public class TermsOfUsage extends AppCompatActivity {
         // Passed through unchanged to MainActivity. It is null when the caller sent no ItemList.
         ItemList = (ArrayList<ArrayList<HashMap<String, String>>>) getIntent().getSerializableExtra("ItemList");
 
-        TextView textView = (TextView) findViewById(R.id.textView8);
+        TextView textView = findViewById(R.id.textView8);
         textView.setMovementMethod(LinkMovementMethod.getInstance());
 
         final PreferenceUtility uti = PreferenceUtility.getInstance(this);
 
-        final Button agree = (Button) findViewById(R.id.agree);
+        final Button agree = findViewById(R.id.agree);
         // The default here is false, unlike SplashScreen, so the button shows until acceptance is
         // stored.
         agree.setVisibility(uti.getBoolean("TERM_ACCEPTED", false) ? View.GONE : View.VISIBLE);

@@ -128,7 +128,7 @@ public class Util {
             Field idField = R.drawable.class.getField(resourceName);
 
             if (idField != null)
-                return new Integer(idField.getInt(R.drawable.class));
+                return idField.getInt(R.drawable.class);
         } catch (SecurityException e) {
             e.printStackTrace();
         } catch (NoSuchFieldException e) {
@@ -169,10 +169,7 @@ public class Util {
     public static int[] getChannelNumber(String channelNumber) {
         int[] num = new int[channelNumber.length()];
         for (int i = 0; i < channelNumber.length(); i++) {
-            final char c = channelNumber.charAt(i);
-            final String s = Character.toString(c);
-            final int i1 = Integer.parseInt(s);
-            num[i] = i1;
+            num[i] = Integer.parseInt(Character.toString(channelNumber.charAt(i)));
         }
         return num;
     }
